@@ -254,7 +254,7 @@ public class Engine {
    */
   private void pollMouse() {
     while (Mouse.next()) {
-      twod.pollMouse(Mouse.getX(), Display.getHeight() - Mouse.getY());
+      twod.pollMouse(Mouse.getX(), Display.getHeight() - 1 - Mouse.getY());
     }
   }
 

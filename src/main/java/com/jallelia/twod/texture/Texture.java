@@ -33,6 +33,7 @@ public class Texture {
     }
 
     public void unload() {
+        GL11.glDeleteTextures(textureId);
     }
 
 

@@ -129,7 +129,7 @@ public class Processor implements Runnable {
             if ((System.nanoTime() - previousSampleTime) > TIMER_RESOLUTION) {
                 secondsRunning++;
                 lastFrameCount = frameCount;
-                lastUpdateCount  = currentUPS;
+                lastUpdateCount  = (float) totalUpdateCount / secondsRunning;
                 frameCount = 0;
                 averageFrameCount = (long) (totalFrameCount / secondsRunning);
                 previousSampleTime = System.nanoTime();

@@ -15,9 +15,9 @@ public class WorkerThread {
             @Override
             public void run() {
                 method.run();
+                System.out.println("Task completed! Took: " + (OSUtils.getTime() - start) + "ms");
             }
         });
-        System.out.println("Task completed! Took: " + (OSUtils.getTime() - start) + "ms");
         threadPool.shutdown();
     }
 
