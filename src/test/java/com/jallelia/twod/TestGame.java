@@ -88,8 +88,10 @@ public class TestGame extends Twod {
       Display.setParent(canvas);
       Display.create();
       new TestGame().run(0);
+    } else if (args[0].equals("fullscreen")) {
+      new TestGame(true).run(0);
     } else {
-      new TestGame(args[0].equals("fullscreen")).run(args[0].equals("fullscreen") ? 0 : Long.parseLong(args[0]));
+      new TestGame(false).run(Long.parseLong(args[0]));
     }
   }
 }
