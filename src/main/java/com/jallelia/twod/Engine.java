@@ -103,13 +103,14 @@ public class Engine {
         }
         pb.destroy();
 
-        // Recreate the display with antialiasing set to the maximum number of samples
-        if (MAX_SAMPLES == 0) {
+        // Recreate the display with the requested antialiasing, up to the maximum number of samples
+        final int samples = Math.min(antiAliasing, MAX_SAMPLES);
+        if (samples == 0) {
           Display.create();
         } else {
-          Display.create(new PixelFormat(32, 0, 24, 0, MAX_SAMPLES));
+          Display.create(new PixelFormat(32, 0, 24, 0, samples));
         }
-        antiAliasingLevel = MAX_SAMPLES;
+        antiAliasingLevel = samples;
       } catch (final LWJGLException ignore) {
         // Could not enable anti-aliasing, so just create the display without it
         Display.create();
@@ -189,7 +190,7 @@ public class Engine {
 
     // Poly-Line Anti-Alias
     glEnable(GL_LINE_SMOOTH);
-    glHint(GL_PERSPECTIVE_CORRECTION_HINT, GL_NICEST);
+    glHint(GL_LINE_SMOOTH_HINT, GL_NICEST);
 
     Graphics.setClearColor(0, 0, 0, 0);
   }
@@ -304,17 +305,22 @@ public class Engine {
    */
 
   /**
-   * Searches through all possible displays and uses the correct display mode.
+   * Searches through all possible displays and uses the correct display mode of the requested size.
    */
   private void initializeFullScreenDisplay() {
     try {
       DisplayMode targetDisplayMode = null;
 
       final DisplayMode[] modes = Display.getAvailableDisplayModes();
+      final DisplayMode requested = Display.getDisplayMode();
       int freq = 0;
 
       for (int i = 0; i < modes.length; i++) {
         final DisplayMode current = modes[i];
+        if (current.getWidth() != requested.getWidth()
+            || current.getHeight() != requested.getHeight()) {
+          continue;
+        }
 
         if ((targetDisplayMode == null
             || current.getFrequency() >= freq)

@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Robot;
-import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +24,8 @@ public class TwodTest {
   private Process game;
 
   private BufferedReader output;
+
+  private String path = System.getenv("PATH");
 
   public TwodTest() throws Exception {
     robot = new Robot();
@@ -74,11 +78,17 @@ public class TwodTest {
   }
 
   @Test(timeout = 60000)
-  public void fullScreenFillsTheScreen() throws Exception {
+  public void fullScreenUsesTheModeOfTheRequestedSize() throws Exception {
+    // An xrandr that offers a 320x240 mode after the screen's own
+    final Path bin = Files.createTempDirectory("xrandr");
+    Files.write(bin.resolve("xrandr"), Arrays.asList("#!/bin/sh",
+        "if [ \"$1\" = -q ]; then /usr/bin/xrandr -q; echo '   320x240  0.00'; fi"));
+    bin.resolve("xrandr").toFile().setExecutable(true);
+    path = bin + ":" + path;
     start("fullscreen");
     final String[] overlay = expect("overlay");
     assertEquals("true", overlay[7]);
-    assertEquals(Toolkit.getDefaultToolkit().getScreenSize().width, Integer.parseInt(overlay[6]));
+    assertEquals("320", overlay[6]);
     pressEscapeAt(100, 100);
   }
 
@@ -91,9 +101,10 @@ public class TwodTest {
   }
 
   private void start(final String mode) throws IOException {
-    game = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-        "-cp", System.getProperty("java.class.path"), TestGame.class.getName(), mode)
-        .redirectErrorStream(true).start();
+    final ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+        "-cp", System.getProperty("java.class.path"), TestGame.class.getName(), mode);
+    builder.environment().put("PATH", path);
+    game = builder.redirectErrorStream(true).start();
     output = new BufferedReader(new InputStreamReader(game.getInputStream()));
   }
 
