@@ -16,26 +16,18 @@ public class OSUtils {
 	public static void loadNatives(String pathTo) {
 		System.out.println("Machine is running: " + platform);
 		if (platform.indexOf("win") >= 0) {
-			System.setProperty("org.lwjgl.librarypath", new File(
-					(new StringBuilder(String.valueOf(pathTo)))
-							.append("native/windows/").toString())
+			System.setProperty("org.lwjgl.librarypath", new File(pathTo + "native/windows/")
 					.getAbsolutePath());
 		} else if (platform.indexOf("mac") >= 0) {
-			System.setProperty("org.lwjgl.librarypath", new File(
-					(new StringBuilder(String.valueOf(pathTo)))
-							.append("native/macosx/").toString())
+			System.setProperty("org.lwjgl.librarypath", new File(pathTo + "native/macosx/")
 					.getAbsolutePath());
 		} else if ((platform.indexOf("nix") >= 0)
 				|| (platform.indexOf("nux") >= 0)
 				|| (platform.indexOf("aix") >= 0)) {
-			System.setProperty("org.lwjgl.librarypath", new File(
-					(new StringBuilder(String.valueOf(pathTo)))
-							.append("native/linux/").toString())
+			System.setProperty("org.lwjgl.librarypath", new File(pathTo + "native/linux/")
 					.getAbsolutePath());
 		} else if (platform.indexOf("sunos") >= 0) {
-			System.setProperty("org.lwjgl.librarypath", new File(
-					(new StringBuilder(String.valueOf(pathTo)))
-							.append("native/solaris/").toString())
+			System.setProperty("org.lwjgl.librarypath", new File(pathTo + "native/solaris/")
 					.getAbsolutePath());
 		}
 	}
@@ -46,42 +38,31 @@ public class OSUtils {
 		if (platform.indexOf("win") >= 0) {
 			String applicationData = System.getenv("APPDATA");
 			if (applicationData != null)
-				directory = (new StringBuilder(String.valueOf(applicationData)))
-						.append(File.separator).append(".").append(token)
-						.toString();
+				directory = applicationData + File.separator + "." + token;
 			else
-				directory = (new StringBuilder(String.valueOf(root)))
-						.append(File.separator).append(".").append(token)
-						.toString();
+				directory = root + File.separator + "." + token;
 		} else if (platform.indexOf("mac") >= 0) {
-			directory = (new StringBuilder(String.valueOf(root)))
-					.append(File.separator)
-					.append("Library/Application Support/").append(token)
-					.toString();
+			directory = root + File.separator
+					+ "Library/Application Support/" + token;
 		} else if ((platform.indexOf("nix") >= 0)
 				|| (platform.indexOf("nux") >= 0)
 				|| (platform.indexOf("aix") >= 0)
 				|| (platform.indexOf("sunos") >= 0)) {
-			directory = (new StringBuilder(String.valueOf(root)))
-					.append(File.separator).append(".").append(token)
-					.toString();
+			directory = root + File.separator + "." + token;
 		} else {
-			directory = (new StringBuilder(String.valueOf(root)))
-					.append(File.separator).append(token).toString();
+			directory = root + File.separator + token;
 		}
 		return directory;
 	}
 
 	public static String getMemoryUsage() {
-		return (new StringBuilder(String.valueOf((runtime.totalMemory() - runtime
-				.freeMemory()) >> 20))).append("M").toString();
+		return ((runtime.totalMemory() - runtime.freeMemory()) >> 20) + "M";
 	}
 
 	public static String getRamUsage() {
 		long maxram = runtime.totalMemory();
-		return (new StringBuilder(String.valueOf((int) (((float) (maxram - runtime
-				.freeMemory()) / (float) maxram) * 100F)))).append("%")
-				.toString();
+		return (int) (((float) (maxram - runtime.freeMemory()) / maxram) * 100F)
+				+ "%";
 	}
 
 	// Current time in milliseconds from the LWJGL timer
