@@ -131,7 +131,7 @@ public class Processor implements Runnable {
                 lastFrameCount = frameCount;
                 lastUpdateCount  = (float) totalUpdateCount / secondsRunning;
                 frameCount = 0;
-                averageFrameCount = (long) (totalFrameCount / secondsRunning);
+                averageFrameCount = totalFrameCount / secondsRunning;
                 previousSampleTime = System.nanoTime();
             }
 
